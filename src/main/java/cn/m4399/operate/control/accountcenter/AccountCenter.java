@@ -176,10 +176,10 @@ public class AccountCenter {
                     ResourceFinder.getString("m4399_ope_gmae_have_no_forumn"),
                     Toast.LENGTH_SHORT).show();
         } else {
-            Intent intentForums = new Intent("c om.m4399.gamecenter.action.FORUMS_DETAILS");
+            Intent intentForums = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(
                     intentForums, PackageManager.GET_INTENT_FILTERS);
-            // No activity resolves the forum action, so a download dialog is offered instead of
+            // When no activity resolves the forum action, a download dialog is offered instead of
             // starting the intent.
             if (resolveInfos.size() == 0) {
                 // 没有GBOX
@@ -258,8 +258,8 @@ public class AccountCenter {
                             .getInstance().getGameConfig()
                             .getForumId(), 0));
             context.startActivity(mIntent);
-        } else if (IntentChecker.isActionAvailable("c om.m4399.gamecenter.action.FORUMS_DETAILS")) {
-            Intent mIntent = new Intent("c om.m4399.gamecenter.action.FORUMS_DETAILS");
+        } else if (IntentChecker.isActionAvailable("com.m4399.gamecenter.action.FORUMS_DETAILS")) {
+            Intent mIntent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
             OperateCore operateCore = OperateCore.getInstance();
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3,13 +3,13 @@ package cn.m4399.operate.control.accountcenter;
 import cn.m4399.common.http.HttpRequester;
 import cn.m4399.operate.core.ApiUrls;
 import cn.m4399.operate.core.OperateCore;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.common.Logger;
 import cn.m4399.recharge.utils.common.ResourceFinder;
 import cn.m4399.recharge.utils.common.StringUtils;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
