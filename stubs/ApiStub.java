@@ -2,7 +2,7 @@
  * A stand-in for the platform's web API, for development and tests on this machine; not the real
  * service. It keeps its state in memory: accounts (a name's first login sets its password), login
  * sessions by state, the activation codes it was started with (each usable once), real-name and
- * phone bindings, each user's delay coupon and the game-box page.
+ * phone bindings, each user's delay coupon. GET /login is the login page, any other GET the game-box page.
  * Run: java stubs/ApiStub.java [port] [activation code ...] [name=delay seconds of the name's coupon ...]
  */
 package stubs;
@@ -62,8 +62,7 @@ public class ApiStub {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (exchange.getRequestMethod().equals("GET")) {
-            String page = path.equals("/login") ? LOGIN_PAGE : path.equals("/gamebox") ? GAME_BOX_PAGE : null;
-            reply(exchange, page != null ? 200 : 404, "text/html", page != null ? page : "Not found");
+            reply(exchange, 200, "text/html", path.equals("/login") ? LOGIN_PAGE : GAME_BOX_PAGE);
             return;
         }
         Map<String, String> form = new HashMap<>();

@@ -1,7 +1,6 @@
 package cn.m4399.operate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +61,10 @@ public abstract class SdkTestBase {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         OperateCenter.getInstance().setConfig(new OperateConfig(game, "client-1", "1001", "77"));
         center = new AccountCenter(game);
+    }
+
+    @After
+    public void logout() {
         AccountCenter.logout();
         idle();
     }
