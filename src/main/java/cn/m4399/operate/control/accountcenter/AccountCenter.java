@@ -220,12 +220,12 @@ public class AccountCenter {
                             // The application context is used with FLAG_ACTIVITY_NEW_TASK, because
                             // an activity started from a context that is not an Activity needs a
                             // new task.
-                            Context mContext = OperateCenter.getInstance().getConfig().getAppContext();
-                            Intent mIntent = new Intent(mContext, CustomWebActivity.class);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mIntent.putExtra("custom.web.url",
+                            Context appContext = OperateCenter.getInstance().getConfig().getAppContext();
+                            Intent intent = new Intent(appContext, CustomWebActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("custom.web.url",
                                     OperateCore.getInstance().getGameBoxUrl());
-                            mContext.startActivity(mIntent);
+                            appContext.startActivity(intent);
                         }
                     }
                 }, new DialogInterface.OnDismissListener() {
@@ -238,44 +238,43 @@ public class AccountCenter {
     /**
      * 首页跳转到帖子详情，共用一个逻辑
      */
-    public void showGameCircleDetail(Activity context, int unread) {
+    public void showGameCircleDetail(Activity context, int postId) {
         if (!OperateCore.getInstance().getGameConfig().hasForum()) {
             Toast.makeText(context,
                     ResourceFinder.getString("m4399_ope_gmae_have_no_forumn"),
                     Toast.LENGTH_SHORT).show();
         } else if (IntentChecker
                 .isActionAvailable("com.m4399.gamecenter.action.ROUTER")) {
-            Intent mIntent = new Intent("com.m4399.gamecenter.action.ROUTER");
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mIntent.putExtra("routerUrl",
+            Intent intent = new Intent("com.m4399.gamecenter.action.ROUTER");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("routerUrl",
                     "gamehub/post_detail");
-            // The unread argument is sent as the post id.
-            mIntent.putExtra("intent.extra.gamehub.post.id",
-                    unread);
-            mIntent.putExtra("intent.extra.gamehub.forums.id",
+            intent.putExtra("intent.extra.gamehub.post.id",
+                    postId);
+            intent.putExtra("intent.extra.gamehub.forums.id",
                     StringUtils.toInt(OperateCore
                             .getInstance().getGameConfig()
                             .getForumId(), 0));
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } else if (IntentChecker.isActionAvailable("com.m4399.gamecenter.action.FORUMS_DETAILS")) {
-            Intent mIntent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
+            Intent intent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
             OperateCore operateCore = OperateCore.getInstance();
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mIntent.putExtra("forums_id",
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("forums_id",
                     StringUtils.toInt(operateCore.getGameConfig().getForumId(), 0));
-            mIntent.putExtra("game_id",
+            intent.putExtra("game_id",
                     StringUtils.toInt(operateCore.getGameConfig().getGameId(), 0));
-            mIntent.putExtra("client_id",
+            intent.putExtra("client_id",
                     operateCore.getGameConfig().getClientId());
-            mIntent.putExtra("uid",
+            intent.putExtra("uid",
                     operateCore.getUser().getUid());
-            mIntent.putExtra("access_token",
+            intent.putExtra("access_token",
                     operateCore.getUser().getAccessToken());
-            mIntent.putExtra("device_id",
+            intent.putExtra("device_id",
                     OperateCore.getInstance().getDevice().getId());
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } else {
             showDownloadGameBoxDialog(context);
         }
@@ -284,10 +283,10 @@ public class AccountCenter {
     /**
      * 切换当前为指定的服务器
      *
-     * @param enviroment 指定的服务器
+     * @param environment 指定的服务器
      */
-    public void setServer(String enviroment) {
-        operateCore.getUser().setServer(enviroment);
+    public void setServer(String environment) {
+        operateCore.getUser().setServer(environment);
     }
 
     /**
