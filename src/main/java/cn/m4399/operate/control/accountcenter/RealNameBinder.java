@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 实名绑定帮助类，绑定玩家实名信息
  */
 public class RealNameBinder {
-    public void bindId(final String realName, final String IDCardNo,
+    public void bindId(final String realName, final String idCardNo,
                        final BindIdCallback callback) {
         // realName must match the pattern of CJK characters U+4E00 to U+9FA5 before any request is
         // made. The check runs on the untrimmed name.
@@ -31,7 +31,7 @@ public class RealNameBinder {
             params.put("state",
                     OperateCore.getInstance().getUser().getState());
             params.put("real_name", realName.trim());
-            params.put("id_serial", IDCardNo.trim());
+            params.put("id_serial", idCardNo.trim());
             // top_bar is always sent as true.
             params.put("top_bar", true);
             Logger.debug("bindId request");
@@ -50,16 +50,16 @@ public class RealNameBinder {
                                 if (json.optJSONObject("result") != null
                                         && json.optJSONObject("result").optJSONObject(
                                         "id_info") != null) {
-                                    boolean id_checked = json.optJSONObject("result")
+                                    boolean idChecked = json.optJSONObject("result")
                                             .optJSONObject("id_info").optBoolean(
                                                     "id_checked");
-                                    int idcard_state = json.optJSONObject("result")
+                                    int idCardState = json.optJSONObject("result")
                                             .optJSONObject("id_info").optInt(
                                                     "idcard_state");
                                     OperateCore.getInstance().getUser()
-                                            .setIdChecked(id_checked);
+                                            .setIdChecked(idChecked);
                                     OperateCore.getInstance().getUser()
-                                            .setIdCardState(idcard_state);
+                                            .setIdCardState(idCardState);
                                 }
                                 // Success always carries an empty message.
                                 callback.onBindResult(true, "");
