@@ -43,7 +43,7 @@ public class LoginHelper {
     /**
      * 登录结果：成功时设置登录状态、保存账号并关闭登录页面，再通知游戏
      */
-    public static void onLoginResult(boolean result, int act, UserInfo user, Context context) {
+    public static void onLoginResult(boolean result, int resultCode, UserInfo user, Context context) {
         if (result) {
             AccountCenter.setLogin(true);
             AccountCache.getInstance().add(user.getName());
@@ -52,6 +52,6 @@ public class LoginHelper {
                 ((Activity) context).finish();
             }
         }
-        loginListener.onLoginFinished(result, act, result ? user.toUser() : null);
+        loginListener.onLoginFinished(result, resultCode, result ? user.toUser() : null);
     }
 }

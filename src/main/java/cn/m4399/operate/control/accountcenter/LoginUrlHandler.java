@@ -65,12 +65,12 @@ public class LoginUrlHandler {
      * 登录结果回调
      *
      * @param result 是否成功
-     * @param act    结果代码
+     * @param resultCode 结果代码
      * @param user   账号，失败时为空
      */
-    private void notifyLoginResult(boolean result, int act, UserInfo user) {
-        // The act code and the context stored by setListener are passed through unchanged.
-        LoginHelper.onLoginResult(result, act, user,mContext);
+    private void notifyLoginResult(boolean result, int resultCode, UserInfo user) {
+        // The result code and the context stored by setListener are passed through unchanged.
+        LoginHelper.onLoginResult(result, resultCode, user,mContext);
     }
 
 }
