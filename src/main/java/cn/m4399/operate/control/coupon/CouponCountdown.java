@@ -21,7 +21,7 @@ import java.util.Observer;
 public class CouponCountdown extends Observable {
 
     private Handler tickHandler;
-    private CouponModel couponManager;
+    private CouponModel couponModel;
 
     /**
      * 未使用的优惠券剩余的时间，单位：秒
@@ -38,7 +38,7 @@ public class CouponCountdown extends Observable {
         // -1 means no countdown has been loaded yet. loadLocalRemainSeconds uses the same value
         // when nothing is stored.
         remainSeconds = -1;
-        couponManager = new CouponModel();
+        couponModel = new CouponModel();
         tickHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
@@ -80,7 +80,7 @@ public class CouponCountdown extends Observable {
      * @param callback 检测结果回调
      */
     public void checkDelayCoupon(final ResultCallback callback) {
-        couponManager.loadDelayCoupon(new ResultCallback() {
+        couponModel.loadDelayCoupon(new ResultCallback() {
 
             @Override
             public void onResult(Result result) {
@@ -88,8 +88,8 @@ public class CouponCountdown extends Observable {
                 // starts, so inside it hasDelayCoupon() still returns the previous value.
                 callback.onResult(result);
                 if (result.isSuccess()
-                        && couponManager.getDelayCoupon() != null) {
-                    Logger.info("you have a delay coupon,coupon info is [" + couponManager.getDelayCoupon().toString() + "]");
+                        && couponModel.getDelayCoupon() != null) {
+                    Logger.info("you have a delay coupon,coupon info is [" + couponModel.getDelayCoupon().toString() + "]");
                     hasDelayCoupon = true;
                     startCountdown();
                 } else {
@@ -110,8 +110,8 @@ public class CouponCountdown extends Observable {
         cancelTick();
 
         uid = OperateCore.getInstance().getUser().getUid();
-        couponId = couponManager.getDelayCoupon().getSerial();
-        couponSeconds = couponManager.getDelayCoupon().getDelaySeconds();
+        couponId = couponModel.getDelayCoupon().getSerial();
+        couponSeconds = couponModel.getDelayCoupon().getDelaySeconds();
 
         // A stored 0 takes priority over couponSeconds, so an expired countdown is not restarted.
         // Only -1 falls back to the full duration. For example, stored 0 with couponSeconds 600
