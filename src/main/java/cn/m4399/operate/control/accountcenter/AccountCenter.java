@@ -185,7 +185,6 @@ public class AccountCenter {
                 // 没有GBOX
                 showDownloadGameBoxDialog(context);
             } else {
-                OperateCore operateCore = OperateCore.getInstance();
                 intentForums.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentForums.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Forum and game ids are sent as ints, with 0 used when StringUtils.toInt falls
@@ -259,7 +258,6 @@ public class AccountCenter {
             context.startActivity(intent);
         } else if (IntentChecker.isActionAvailable("com.m4399.gamecenter.action.FORUMS_DETAILS")) {
             Intent intent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
-            OperateCore operateCore = OperateCore.getInstance();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("forums_id",

@@ -33,8 +33,7 @@ public class AccountJsHandler {
                         // and onError both receive the same description.
                         listener.showError(jsonObject
                                 .getString("error_description"));
-                        String errInfo = jsonObject.getString("error_description");
-                     	listener.onError(errInfo);
+                     	listener.onError(jsonObject.getString("error_description"));
                     }
                 }
             } catch (JSONException e) {
