@@ -28,7 +28,7 @@ public class DialogHelper {
 
     private static void bindButton(final Dialog dialog, String id, String text, final boolean isYesBtn,
                                    final OnChoiceListener listener) {
-        TextView button = (TextView) dialog.findViewById(ResourceFinder.getId(id));
+        TextView button = dialog.findViewById(ResourceFinder.getId(id));
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
